@@ -39,6 +39,7 @@ class LauncherUpdateHandler extends Handler {
                 Bundle b = msg.getData();
                 DXUpdateLauncher.updateDescription = b.getString("DESCRIPTION");
                 DXUpdateLauncher.newVersionName = b.getString("NEW_VERSION_NAME");
+                launcher.onUpdateAvailable();
                 break;
             }
             default:

@@ -48,7 +48,7 @@ public class ClassicKeyguardView extends LockScreenView {
 
     private boolean vibrateEnabled = true;
 
-    View.OnTouchListener touchListener = new LockMoveTouchListener(this);
+    View.OnTouchListener touchListener = new LockTouchListener(this);
 
     /*
      * for hour/minute

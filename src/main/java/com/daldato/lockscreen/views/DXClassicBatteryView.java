@@ -25,7 +25,7 @@ public class DXClassicBatteryView extends LinearLayout {
     private DXClassicBatteryFullView fullView;
     private TextView textView;
     private TranslateAnimation moveAnimation;
-    private ClassicLockScreenController controller;
+    private ClassicKeyguardView controller;
 
     int level = 0;
     boolean charging = false;
@@ -169,7 +169,7 @@ public class DXClassicBatteryView extends LinearLayout {
         return move;
     }
 
-    public void setController(ClassicLockScreenController controller) {
+    public void setController(ClassicKeyguardView controller) {
         this.controller = controller;
     }
 

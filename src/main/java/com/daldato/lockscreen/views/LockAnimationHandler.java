@@ -5,9 +5,9 @@ import android.os.Message;
 
 class LockAnimationHandler extends Handler {
 
-    final ClassicLockScreenController controller;
+    final ClassicKeyguardView controller;
 
-    LockAnimationHandler(ClassicLockScreenController controller) {
+    LockAnimationHandler(ClassicKeyguardView controller) {
         this.controller = controller;
     }
 

@@ -13,7 +13,7 @@ import com.daldato.lockscreen_threepoint.R;
  */
 class LockTouchListener implements View.OnTouchListener {
 
-    final ClassicLockScreenController controller;
+    final ClassicKeyguardView controller;
 
     private int downX;
 
@@ -27,7 +27,7 @@ class LockTouchListener implements View.OnTouchListener {
 
     private int command;
 
-    LockTouchListener(ClassicLockScreenController controller) {
+    LockTouchListener(ClassicKeyguardView controller) {
         this.controller = controller;
         downX = 0;
         downY = 0;

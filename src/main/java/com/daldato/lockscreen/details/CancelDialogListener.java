@@ -1,0 +1,11 @@
+package com.daldato.lockscreen.details;
+
+import android.content.DialogInterface;
+
+final class CancelDialogListener implements DialogInterface.OnClickListener {
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}
