@@ -37,9 +37,7 @@ public class DXUpdateLauncher {
     }
 
     final void onUpdateAvailable() {
-        Intent intent = new Intent(context, DownloadAskActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, DownloadAskActivity.class));
     }
 
     private void showNotice(int message) {

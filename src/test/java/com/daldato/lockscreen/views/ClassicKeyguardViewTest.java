@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daldato.lockscreen.details.PreviewActivity;
-import com.daldato.lockscreen_sdk.LockScreenHost;
 import com.daldato.lockscreen_sdk.SdkConfig;
 import com.daldato.lockscreen_threepoint.R;
 
@@ -30,13 +29,8 @@ import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ClassicKeyguardViewTest implements LockScreenHost {
-    int dismissType = -1;
-
-    @Override
-    public void dismiss(int type) {
-        dismissType = type;
-    }
+public class ClassicKeyguardViewTest {
+    final HostExample host = new HostExample();
 
     @After
     public void leaveSearchMode() {
@@ -50,7 +44,7 @@ public class ClassicKeyguardViewTest implements LockScreenHost {
 
     @Test
     public void hostedViewShowsItsStateAndAnUpDragDismisses() {
-        ClassicKeyguardView view = HostExample.showWithState(this);
+        ClassicKeyguardView view = HostExample.showWithState(host);
         assertEquals("Example Carrier", text(view, R.id.carrier));
         assertEquals("3", text(view, R.id.missed_call));
         assertEquals("5", text(view, R.id.unread_message));
@@ -59,7 +53,7 @@ public class ClassicKeyguardViewTest implements LockScreenHost {
         assertTrue(view.mHandler.hasMessages(305) && view.mHandler.hasMessages(306));
 
         HostExample.drag(view, 0, -120);
-        assertEquals(4660, dismissType);
+        assertEquals(4660, host.dismissType);
 
         view.onPause();
         assertFalse(view.mHandler.hasMessages(305) || view.mHandler.hasMessages(306));
@@ -71,12 +65,12 @@ public class ClassicKeyguardViewTest implements LockScreenHost {
     }
 
     int dismissAfterDrag(int unread, int missed, int dx, int dy) {
-        dismissType = -1;
-        ClassicKeyguardView view = HostExample.show(this);
+        host.dismissType = -1;
+        ClassicKeyguardView view = HostExample.show(host);
         view.setCallSmsCount(2, unread);
         view.setCallSmsCount(1, missed);
         HostExample.drag(view, dx, dy);
-        return dismissType;
+        return host.dismissType;
     }
 
     @Test
@@ -97,7 +91,7 @@ public class ClassicKeyguardViewTest implements LockScreenHost {
 
     @Test
     public void missedCallsNeverGoDownAndCountsStopAt99() {
-        ClassicKeyguardView view = HostExample.show(this);
+        ClassicKeyguardView view = HostExample.show(host);
         view.setCallSmsCount(1, 5);
         view.setCallSmsCount(1, 2);
         assertEquals("5", text(view, R.id.missed_call));
@@ -114,7 +108,7 @@ public class ClassicKeyguardViewTest implements LockScreenHost {
 
     @Test
     public void hiddenChargingIndicatorShowsNoCharging() {
-        ClassicKeyguardView view = HostExample.show(this);
+        ClassicKeyguardView view = HostExample.show(host);
         view.chargingIndicatorHidden = true;
         view.setBatteryStatus(true, 50);
         assertEquals(View.GONE, view.findViewById(R.id.battery_status).getVisibility());
@@ -132,7 +126,7 @@ public class ClassicKeyguardViewTest implements LockScreenHost {
 
     @Test
     public void clockShowsTheTimeAndDateAsDigitImages() {
-        ClassicKeyguardView view = HostExample.show(this);
+        ClassicKeyguardView view = HostExample.show(host);
         Settings.System.putString(view.getContext().getContentResolver(), Settings.System.TIME_12_24, "24");
         view.updateTimeAndDate();
         Calendar now = Calendar.getInstance();
