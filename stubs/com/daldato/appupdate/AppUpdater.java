@@ -78,7 +78,8 @@ public class AppUpdater implements Runnable {
         }).start();
     }
 
-    /** Copies in to out and closes in; with a handler, sends the percent of length done. */
+    /** Copies in to out and closes in; for a download (updater set), stops when it is cancelled
+     * and sends the percent of length done to its handler. */
     private static void copy(InputStream in, OutputStream out, long length, AppUpdater updater)
             throws IOException {
         try {
