@@ -64,13 +64,15 @@ public class DetailsActivity extends Activity {
             e.printStackTrace();
         }
 
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             StringBuilder result = new StringBuilder();
-            HttpURLConnection conn = (HttpURLConnection) realUrl.openConnection();
+            conn = (HttpURLConnection) realUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();
 
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             Reader reader = new InputStreamReader(is);
             char[] buff = new char[512];
             int len;
@@ -79,11 +81,19 @@ public class DetailsActivity extends Activity {
                 result.append(buff, 0, len);
             }
 
-            is.close();
-
             return result.toString();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return null;
@@ -105,13 +115,13 @@ public class DetailsActivity extends Activity {
 
     public static String getDownloadUrl(String pkgName) {
         if (pkgName == null) {
-            return "http://short-links.example/own/dxzm/suoping-config";
+            return "https://short-links.example/own/dxzm/suoping-config";
         } else if ("com.daldato.dxhome".equals(pkgName)) {
-            return "http://downloads.example/apks/own/dxhome_suoping.apk";
+            return "https://downloads.example/apks/own/dxhome_suoping.apk";
         } else if ("com.daldato.dxlauncher".equals(pkgName)) {
-            return "http://short-links.example/own/dxlauncher/suoping";
+            return "https://short-links.example/own/dxlauncher/suoping";
         } else {
-            return "http://short-links.example/own/dxzm/suoping-config";
+            return "https://short-links.example/own/dxzm/suoping-config";
         }
     }
 

@@ -129,8 +129,8 @@ public class AskActivity extends Activity {
         if (list.size() == 0) {
             String uri = "com.daldato.dxlauncher".equals(targetPackage) ||
                          "com.daldato.launcher".equals(targetPackage)
-                         ? "http://dl.example/home/download"
-                         : "http://shortlink.example/own/launcher/pro-uni";
+                         ? "https://dl.example/home/download"
+                         : "https://shortlink.example/own/launcher/pro-uni";
             uri = LockScreenUtils.buildDownloadUrl(getApplicationContext(), uri, targetPackage);
             openUri(Uri.parse(uri), null);
         } else {

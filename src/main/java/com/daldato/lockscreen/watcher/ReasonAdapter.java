@@ -62,6 +62,8 @@ class ReasonAdapter extends BaseAdapter {
         view.setOnClickListener(new ItemClickListener(this));
 
         CheckBox checkBox = (CheckBox) view.findViewById(R.id.rdo);
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(checkedStates[position]);
         checkBox.setOnCheckedChangeListener(new CheckChangeListener(this, position, checkBox));
 
         return view;

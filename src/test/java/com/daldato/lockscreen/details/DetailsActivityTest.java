@@ -104,6 +104,7 @@ public class DetailsActivityTest {
         details.findViewById(R.id.lockscreen_details_use_btn).performClick();
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals(downloadLink(null), enqueuedUrl());
+        assertTrue(enqueuedUrl().startsWith("https://"));
 
         // Without an SD card nothing is downloaded; a message says why.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);

@@ -16,6 +16,8 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -114,6 +116,9 @@ public class WatcherTest {
         ask.listView.getChildAt(2).performClick();
         ask.listView.getChildAt(1).performClick();
         ask.listView.getChildAt(1).performClick();
+        // A row recycled for another position shows that position's state.
+        View row = ask.adapter.getView(1, ask.listView.getChildAt(0), ask.listView);
+        assertFalse(((CheckBox) row.findViewById(R.id.rdo)).isChecked());
         ((EditText) ask.findViewById(R.id.input_editor)).setText("too dark");
         ask.useLauncherCheckBox.setChecked(true);
         ask.okButton.performClick();
@@ -138,7 +143,7 @@ public class WatcherTest {
 
         assertEquals(Collections.emptyList(), feedback());
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals("http://dl.example/home/download?pkg=com.daldato.launcher",
+        assertEquals("https://dl.example/home/download?pkg=com.daldato.launcher",
                 shadowOf(shadowOf(manager).getRequest(0)).getUri().toString());
         assertTrue(ask.isFinishing());
 
