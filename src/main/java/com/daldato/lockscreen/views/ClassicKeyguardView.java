@@ -38,8 +38,8 @@ public class ClassicKeyguardView extends LockScreenView {
     private int lastMissedCount = 0;
     private int missedCallBase = 0;
     
-    int savedHour = 0;
-    int savedMinute = 0;
+    int savedButtonLeft = 0;
+    int savedButtonTop = 0;
 
     Handler mHandler = new LockAnimationHandler(this);
     private Vibrator vibrator;

@@ -56,15 +56,16 @@ class LockTouchListener implements View.OnTouchListener {
 
             controller.vibrate(30);
 
-            // The button's resting left/top are saved once in savedHour/savedMinute and used as
-            // the drag origin. A saved top of 0 causes them to be captured again on the next down.
-            if (controller.savedMinute == 0) {
+            // The button's resting left/top are saved once in savedButtonLeft/savedButtonTop and
+            // used as the drag origin. A saved top of 0 causes them to be captured again on the
+            // next down.
+            if (controller.savedButtonTop == 0) {
                 int[] locations = new int[2];
                 controller.lockMoveButton.getLocationOnScreen(locations);
                 buttonScreenY = locations[1];
                 // lockMoveButton 实际的位置
-                controller.savedHour = controller.lockMoveButton.getLeft();
-                controller.savedMinute = controller.lockMoveButton.getTop();
+                controller.savedButtonLeft = controller.lockMoveButton.getLeft();
+                controller.savedButtonTop = controller.lockMoveButton.getTop();
             }
             if (offsetY == 0) {
                 int[] locations = new int[2];
@@ -90,8 +91,8 @@ class LockTouchListener implements View.OnTouchListener {
             break;
         }
         case MotionEvent.ACTION_MOVE: {
-            controller.lockMoveButton.layout(controller.savedHour + dx, controller.savedMinute + dy, controller.savedHour + dx
-                    + controller.lockMoveButton.getWidth(), controller.savedMinute + dy + controller.lockMoveButton.getHeight());
+            controller.lockMoveButton.layout(controller.savedButtonLeft + dx, controller.savedButtonTop + dy, controller.savedButtonLeft + dx
+                    + controller.lockMoveButton.getWidth(), controller.savedButtonTop + dy + controller.lockMoveButton.getHeight());
             controller.lockMoveButton.postInvalidate();
 
             // Only upward drags count, and only once the drag length reaches offsetY/2. Squares
@@ -128,8 +129,8 @@ class LockTouchListener implements View.OnTouchListener {
                 // 回弹的lock按钮
                 controller.bottomDots.getDrawable().setLevel(direction);
 
-                controller.lockMoveButton.layout(controller.savedHour, controller.savedMinute, controller.savedHour
-                        + controller.lockMoveButton.getWidth(), controller.savedMinute + controller.lockMoveButton.getHeight());
+                controller.lockMoveButton.layout(controller.savedButtonLeft, controller.savedButtonTop, controller.savedButtonLeft
+                        + controller.lockMoveButton.getWidth(), controller.savedButtonTop + controller.lockMoveButton.getHeight());
                 controller.lockMoveButton.postInvalidate();
 
                 // 启动动画
