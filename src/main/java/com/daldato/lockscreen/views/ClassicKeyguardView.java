@@ -336,15 +336,12 @@ public class ClassicKeyguardView extends LockScreenView {
     }
 
     /**
-     * Get drawbale by name
+     * Get drawable by name
      */
     private static int drawableResId(Context context, String resName) {
-        String pkgName = context.getPackageName();
         // getIdentifier returns 0 when no drawable has this name, and setImageResource(0) then
         // shows no image.
-        int id = context.getResources().getIdentifier(resName, "drawable", pkgName);
-
-        return id;
+        return context.getResources().getIdentifier(resName, "drawable", context.getPackageName());
     }
 
     /**
@@ -384,8 +381,7 @@ public class ClassicKeyguardView extends LockScreenView {
      */
     private void updateMissedCalls(int num) {
         if (lastMissedCount > num) {
-            int realCallNum = lastMissedCount - num;
-            missedCallBase += realCallNum;
+            missedCallBase += lastMissedCount - num;
         }
 
         missedCallTotal = missedCallBase + num;

@@ -33,7 +33,7 @@ public class DXClassicBatteryFullView extends ImageView {
             float ratio = (float) level / 100;
             // Visible width is w/4 + (w/2)*level/100. For example, w=200 at level 50 gives
             // 50+50=100. No clip is applied at level 100 or above.
-            canvas.clipRect(0, 0, (int) ((float) (w / 4) + (float) (w / 2) * ratio), getBottom());
+            canvas.clipRect(0, 0, (int) (w / 4 + w / 2 * ratio), getBottom());
         }
         super.onDraw(canvas);
     }

@@ -123,18 +123,17 @@ public class DXClassicBatteryView extends LinearLayout {
      * the result falls left of display width/4 - 20.
      */
     final void updateCurrentPosition() {
-        int width;
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-        width = wm.getDefaultDisplay().getWidth();
+        int width = wm.getDefaultDisplay().getWidth();
         if (charging && level > 0 && level < 100) {
             int w = getWidth();
             float ratio = (float) level / 100;
-            int barLeft = (int) ((float) (w / 4) + (float) (w / 2) * ratio) - currentView.getWidth() / 2;
+            int barLeft = (int) (w / 4 + w / 2 * ratio) - currentView.getWidth() / 2;
 
             if (barLeft > 0 && barLeft >= width / 4 - 20) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) currentView.getLayoutParams();
                 params.leftMargin = barLeft;
-                currentView.setLayoutParams(currentView.getLayoutParams());
+                currentView.setLayoutParams(params);
                 currentView.setVisibility(View.VISIBLE);
                 currentView.requestLayout();
             } else {
@@ -162,7 +161,7 @@ public class DXClassicBatteryView extends LinearLayout {
     private TranslateAnimation createMoveAnimation() {
         int w = getWidth();
         float ratio = (float) level / 100;
-        int barLeft = (int) ((float) (w / 4) + (float) (w / 2) * ratio) - moveLightView.getWidth();
+        int barLeft = (int) (w / 4 + w / 2 * ratio) - moveLightView.getWidth();
         TranslateAnimation move = new TranslateAnimation(-moveLightView.getWidth(), barLeft, 0, 0);
         move.setDuration((long) ((0.25d + 0.5d * ratio) * 700 / 0.75));
         move.setAnimationListener(new BatteryAnimationListener(this));

@@ -117,8 +117,7 @@ public class AskActivity extends Activity {
         if (list.size() > 0) {
             return list.toArray(new String[list.size()]);
         } else {
-            String[] reasons = getResources().getStringArray(R.array.reason);
-            return reasons;
+            return getResources().getStringArray(R.array.reason);
         }
     }
 
