@@ -24,7 +24,7 @@ import java.util.ArrayList;
 public class DetailsActivity extends Activity {
 
     @Override
-    public void onCreate(android.os.Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         new Thread(new ThemeJsonFetcher(this)).start();

@@ -85,12 +85,12 @@ public class AskReceiver extends BroadcastReceiver {
             List<String> packageNames = new ArrayList<String>();
             // A package can declare several matching activities, so names are de-duplicated before
             // sorting. For example ["b", "a", "a"] becomes ["a", "b"] and "a" asks.
-            HashSet<String> rset = new HashSet<String>();
+            HashSet<String> addedPackages = new HashSet<String>();
             String pkgName;
             for (int i = 0; i < size; i++) {
                 pkgName = activities.get(i).activityInfo.packageName;
-                if (!rset.contains(pkgName)) {
-                    rset.add(pkgName);
+                if (!addedPackages.contains(pkgName)) {
+                    addedPackages.add(pkgName);
                     packageNames.add(pkgName);
                 }
             }

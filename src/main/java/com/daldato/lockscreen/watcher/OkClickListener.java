@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.daldato.feedback.sender.FeedbackSender;
 import com.daldato.lockscreen_threepoint.R;
 
 class OkClickListener implements View.OnClickListener {
@@ -26,13 +27,13 @@ class OkClickListener implements View.OnClickListener {
                 // getItem returns the checked state, not the reason text.
                 Boolean val = (Boolean) activity.adapter.getItem(i);
 
-                if (val.booleanValue()) {
-                    com.daldato.feedback.sender.FeedbackSender.send(activity, activity.targetPackage, null, activity.adapter.reasons[i], null);
+                if (val) {
+                    FeedbackSender.send(activity, activity.targetPackage, null, activity.adapter.reasons[i], null);
                 }
             }
 
             if (s != null && !s.equals("")) {
-                com.daldato.feedback.sender.FeedbackSender.send(activity, activity.targetPackage, null, s, null);
+                FeedbackSender.send(activity, activity.targetPackage, null, s, null);
             }
         } catch (Exception e) {
             Log.e("AskActivity", "Failed to send the feedback.", e);
